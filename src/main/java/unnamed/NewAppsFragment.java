@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.foto.city.nightphotoeditor.R;
+import com.foto.city.nightphotoeditor.ad.ExitActivity;
+import com.foto.city.nightphotoeditor.ad.StartActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewAppsFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    /**
+     * Requests the new_apps category; runs only when both the static list and the New_App table
+     * are empty.
+     */
+    private void loadRemoteApps() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("Category",getResources().getString(R.string.new_apps));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String url = CryptoHelper.decrypt("370093FA6B60AC960417EF84907D6550A811686AFB0C16EBF33CCB153192ED17FB23D98B5EF001EC3492C9DDF3785AB7");
+        JsonApiRequest stringRequest = new JsonApiRequest(1, url, params, new RequestCallbacks.SuccessListener<JSONObject>() {
+
+            @Override
+            public void onSuccess(JSONObject responsed) {
+
+                try {
+                    // Only a "success" status, compared ignoring case, replaces newApps. Any other
+                    // status shows a toast and keeps the old list. A missing "status" key throws
+                    // and is only logged.
+                    if (responsed.getString("status").equalsIgnoreCase("success")){
+                        JSONArray jsonArray = responsed.getJSONArray("result");
+                        ExitActivity.newApps = new ArrayList<>();
+                        for (int i=0 ; i<jsonArray.length() ; i++){
+                            JSONObject object = jsonArray.getJSONObject(i);
+                            AppInfo app = new AppInfo();
+                            app.setAppName(object.getString("app_name"));
+                            app.setPackageName(object.getString("package_name"));
+                            app.setAppIcon(object.getString("app_icon"));
+                            app.setAppBanner(object.getString("app_banner"));
+                            app.setAppRate(object.getString("app_rate"));
+                            app.setAppDownload(object.getString("app_download"));
+                            ExitActivity.newApps.add(app);
+                        }
+                        recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps,getActivity()));
+                    }else {
+                        Toast.makeText(getActivity(), "Threre is no records...", Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new RequestCallbacks.FailureListener() {
+            @Override
+            public void onFailure(RequestFailure error) {
+                Log.i("e==>"," --error-- "+error.getMessage());
+            }
+        });
+        stringRequest.applyRetryPolicy(new RetrySettings(500000, 1, 1.0f));
+        RequestQueues.forContext(getActivity().getApplicationContext()).enqueue(stringRequest);
+    }
+
+    @Override
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recyclerview_exit, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
+        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager1);
+        if (ExitActivity.newApps.size()> 0) {
+            recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps, getActivity()));
+        }else {
+            loadFromDatabase();
+        }
+        return view;
+    }
+    /**
+     * Reads columns 1 to 6 as name, package, icon, banner, rate and download. Column 0 and any
+     * category are not used.
+     */
+    public void loadFromDatabase(){
+        String selectQuery = "SELECT * FROM New_App";
+        Cursor c = StartActivity.database.rawQuery(selectQuery, null);
+        if(c.getCount() > 0) {
+            ExitActivity.newApps = new ArrayList<>();
+            while (c.moveToNext()) {
+                AppInfo app = new AppInfo();
+                // collapse runs of single quotes into one
+                app.setAppName(c.getString(1).replaceAll("'+'", "'"));
+                app.setPackageName(c.getString(2).replaceAll("'+'", "'"));
+                app.setAppIcon(c.getString(3).replaceAll("'+'", "'"));
+                app.setAppBanner(c.getString(4).replaceAll("'+'", "'"));
+                app.setAppRate(c.getString(5).replaceAll("'+'", "'"));
+                app.setAppDownload(c.getString(6).replaceAll("'+'", "'"));
+                ExitActivity.newApps.add(app);
+            }
+            recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps,getActivity()));
+        }else {
+            loadRemoteApps();
+        }
+    }
+
+    @Override
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
