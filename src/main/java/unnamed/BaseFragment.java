@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Fragment;
+
+/**
+ * The fragment type that the app's tabs extend.
+ */
+public class BaseFragment extends Fragment {
+}
