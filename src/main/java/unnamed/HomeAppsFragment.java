@@ -48,12 +48,12 @@ public class HomeAppsFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject responsed) {
 
-                // A missing key throws JSONException. Because homeApps is replaced before the
-                // loop, a failure partway leaves a partial list in homeApps and sets no adapter.
+                // A missing key throws JSONException. Because homeApps is replaced only after the
+                // loop, a failure partway keeps the old list and sets no adapter.
                 // Unlike the other fragments, no "status" field is checked here.
                 try {
                     JSONArray jsonArray = responsed.getJSONArray("result");
-                    ExitActivity.homeApps = new ArrayList<>();
+                    ArrayList<AppInfo> apps = new ArrayList<>();
                     for (int i=0 ; i<jsonArray.length() ; i++){
                         JSONObject object = jsonArray.getJSONObject(i);
                         AppInfo app = new AppInfo();
@@ -66,9 +66,12 @@ public class HomeAppsFragment extends BaseFragment {
                         // Only the home list reads "cat_name"; the other lists do not set a
                         // category.
                         app.setCategoryName(object.getString("cat_name"));
-                        ExitActivity.homeApps.add(app);
+                        apps.add(app);
                     }
-                    recyclerView.setAdapter(new HomeAppAdapter(ExitActivity.homeApps,getActivity()));
+                    ExitActivity.homeApps = apps;
+                    if (getActivity() != null) {
+                        recyclerView.setAdapter(new HomeAppAdapter(ExitActivity.homeApps,getActivity()));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -123,6 +126,7 @@ public class HomeAppsFragment extends BaseFragment {
         }else {
             loadRemoteApps();
         }
+        c.close();
     }
 
     @Override

@@ -40,12 +40,12 @@ public class NewAppsFragment extends BaseFragment {
             public void onSuccess(JSONObject responsed) {
 
                 try {
-                    // Only a "success" status, compared ignoring case, replaces newApps. Any other
-                    // status shows a toast and keeps the old list. A missing "status" key throws
-                    // and is only logged.
+                    // Only a "success" status, compared ignoring case, with every field of every
+                    // app replaces newApps. Any other status keeps the old list and shows a toast
+                    // while the fragment is attached. A missing key throws and is only logged.
                     if (responsed.getString("status").equalsIgnoreCase("success")){
                         JSONArray jsonArray = responsed.getJSONArray("result");
-                        ExitActivity.newApps = new ArrayList<>();
+                        ArrayList<AppInfo> apps = new ArrayList<>();
                         for (int i=0 ; i<jsonArray.length() ; i++){
                             JSONObject object = jsonArray.getJSONObject(i);
                             AppInfo app = new AppInfo();
@@ -55,10 +55,13 @@ public class NewAppsFragment extends BaseFragment {
                             app.setAppBanner(object.getString("app_banner"));
                             app.setAppRate(object.getString("app_rate"));
                             app.setAppDownload(object.getString("app_download"));
-                            ExitActivity.newApps.add(app);
+                            apps.add(app);
                         }
-                        recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps,getActivity()));
-                    }else {
+                        ExitActivity.newApps = apps;
+                        if (getActivity() != null) {
+                            recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps,getActivity()));
+                        }
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Threre is no records...", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -113,6 +116,7 @@ public class NewAppsFragment extends BaseFragment {
         }else {
             loadRemoteApps();
         }
+        c.close();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.foto.city.nightphotoeditor.R;
 import com.foto.city.nightphotoeditor.ad.ExitActivity;
 import com.foto.city.nightphotoeditor.ad.StartActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -83,6 +87,15 @@ public class AppTest {
         return rows;
     }
 
+    /** Counts the requests whose answers the app has handled from now on. */
+    static AtomicInteger answeredRequests(Activity activity) throws Exception {
+        final AtomicInteger answered = new AtomicInteger();
+        Field queue = RequestQueues.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(RequestQueues.forContext(activity))).addRequestFinishedListener(request -> answered.incrementAndGet());
+        return answered;
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -135,9 +148,10 @@ public class AppTest {
 
         server.apps = new JSONArray().put(new JSONObject().put("app_name", "No Package").put("cat_name", "Home"));
         final ArrayList<AppInfo> before = ExitActivity.homeApps = new ArrayList<>();
+        final AtomicInteger answered = answeredRequests(exit);
         tab(exit, R.id.tab_home);
-        waitFor(() -> ExitActivity.homeApps != before);
-        assertTrue(ExitActivity.homeApps != before);
+        waitFor(() -> answered.get() == 1);
+        assertSame(before, ExitActivity.homeApps);
         assertEquals(0, rows(exit).size());
     }
 
@@ -151,6 +165,15 @@ public class AppTest {
 
         server.apps = new JSONArray();
         ExitActivity.mediaApps = new ArrayList<>();
+        // answers that arrive after their tabs were left show no toast
+        final AtomicInteger answered = answeredRequests(exit);
+        for (int id : new int[]{R.id.tab_media, R.id.tab_new, R.id.tab_home}) {
+            exit.findViewById(id).performClick();
+            exit.getFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> answered.get() == 2);
+        assertEquals(0, ShadowToast.shownToastCount());
+
         tab(exit, R.id.tab_media);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Threre is no records...", ShadowToast.getTextOfLatestToast());
