@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foto.city.nightphotoeditor.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     @Override
     public void onBindViewHolder(AppViewHolder holder, final int position) {
         AppInfo app = apps.get(position);
-        PictureLoader.withActivity(activity).load(app.getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(holder.appIcon);
+        Picasso.with(activity).load(app.getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(holder.appIcon);
         holder.appName.setText(app.getAppName());
         holder.appRate.setText(app.getAppRate());
         holder.appDownload.setText(app.getAppDownload());

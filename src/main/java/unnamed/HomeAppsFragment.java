@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.foto.city.nightphotoeditor.R;
 import com.foto.city.nightphotoeditor.ad.ExitActivity;
 import com.foto.city.nightphotoeditor.ad.StartActivity;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -169,7 +170,7 @@ public class HomeAppsFragment extends BaseFragment {
             public void bind(final int index) {
                 position = index;
 
-                PictureLoader.withContext(context).load(apps.get(index).getAppBanner()).placeholder(R.drawable.deafult_banner).error(R.drawable.deafult_banner).into(bannerIcon);
+                Picasso.with(context).load(apps.get(index).getAppBanner()).placeholder(R.drawable.deafult_banner).error(R.drawable.deafult_banner).into(bannerIcon);
 
                 Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue Light.ttf");
                 appTitle.setTypeface(myTypeface);
@@ -226,9 +227,9 @@ public class HomeAppsFragment extends BaseFragment {
             public void bind(final int index) {
                 position = index;
 
-                PictureLoader.withActivity(getActivity()).load(apps.get(index).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon2);
-                PictureLoader.withActivity(getActivity()).load(apps.get(index + 1).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon3);
-                PictureLoader.withActivity(getActivity()).load(apps.get(index + 2).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon4);
+                Picasso.with(getActivity()).load(apps.get(index).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon2);
+                Picasso.with(getActivity()).load(apps.get(index + 1).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon3);
+                Picasso.with(getActivity()).load(apps.get(index + 2).getAppIcon()).placeholder(R.drawable.deafult_icon).error(R.drawable.deafult_icon).into(appIcon4);
 
                 Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeue Light.ttf");
                 categoryName.setTypeface(myTypeface);
