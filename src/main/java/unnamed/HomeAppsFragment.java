@@ -18,6 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.foto.city.nightphotoeditor.R;
 import com.foto.city.nightphotoeditor.ad.ExitActivity;
 import com.foto.city.nightphotoeditor.ad.StartActivity;
@@ -43,11 +49,10 @@ public class HomeAppsFragment extends BaseFragment {
             e.printStackTrace();
         }
         String url = CryptoHelper.decrypt("370093FA6B60AC960417EF84907D6550E1ABB2F1C8D5BE713D09D0D70D914606FB23D98B5EF001EC3492C9DDF3785AB7");
-        // The 1 passed here is the same first argument used for every request in these files.
-        JsonApiRequest stringRequest = new JsonApiRequest(1, url, params, new RequestCallbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject responsed) {
+            public void onResponse(JSONObject responsed) {
 
                 // A missing key throws JSONException. Because homeApps is replaced only after the
                 // loop, a failure partway keeps the old list and sets no adapter.
@@ -77,15 +82,15 @@ public class HomeAppsFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        }, new RequestCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onFailure(RequestFailure error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request is only logged, so the list stays empty until the next load.
                 Log.i("e==>"," --error-- "+error.getMessage());
             }
         });
-        stringRequest.applyRetryPolicy(new RetrySettings(500000, 1, 1.0f));
-        RequestQueues.forContext(getActivity().getApplicationContext()).enqueue(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
     }
 
     @Override
@@ -370,21 +375,21 @@ public class HomeAppsFragment extends BaseFragment {
                 e.printStackTrace();
             }
             String url = CryptoHelper.decrypt("370093FA6B60AC960417EF84907D65502EECA8B4D79623B3359343A9B602763C3526AAB502554E5A0040178B478EE2E5");
-            JsonApiRequest stringRequest = new JsonApiRequest(1, url, params, new RequestCallbacks.SuccessListener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject responsed) {
+                public void onResponse(JSONObject responsed) {
 
                     Log.i("res==>","send successfully...");
                 }
-            }, new RequestCallbacks.FailureListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onFailure(RequestFailure error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.i("e==>"," --error-- ");
                 }
             });
-            stringRequest.applyRetryPolicy(new RetrySettings(500000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueues.forContext(context1).enqueue(stringRequest);
+            Volley.newRequestQueue(context1).add(request);
         }
     }
 }

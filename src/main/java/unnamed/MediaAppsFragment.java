@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.foto.city.nightphotoeditor.R;
 import com.foto.city.nightphotoeditor.ad.ExitActivity;
 import com.foto.city.nightphotoeditor.ad.StartActivity;
@@ -34,10 +40,10 @@ public class MediaAppsFragment extends BaseFragment {
             e.printStackTrace();
         }
         String url = CryptoHelper.decrypt("370093FA6B60AC960417EF84907D6550F51F724CC2593A3319E842DB74B1501C1278DAE66488DB9EFDB4C4F9FD979FFA");
-        JsonApiRequest stringRequest = new JsonApiRequest(1, url, params, new RequestCallbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject responsed) {
+            public void onResponse(JSONObject responsed) {
 
                 try {
                     // Only a "success" status, compared ignoring case, with every field of every
@@ -68,14 +74,14 @@ public class MediaAppsFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        }, new RequestCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onFailure(RequestFailure error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("e==>"," --error-- "+error.getMessage());
             }
         });
-        stringRequest.applyRetryPolicy(new RetrySettings(500000, 1, 1.0f));
-        RequestQueues.forContext(getActivity().getApplicationContext()).enqueue(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
     }
 
     @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -14,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.foto.city.nightphotoeditor.R;
 import com.foto.city.nightphotoeditor.ad.ExitActivity;
 import com.foto.city.nightphotoeditor.ad.StartActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.CountingVolley.class, instrumentedPackages = "com.android.volley")
 public class AppTest {
     private CatalogueServer server;
 
@@ -87,13 +96,24 @@ public class AppTest {
         return rows;
     }
 
-    /** Counts the requests whose answers the app has handled from now on. */
-    static AtomicInteger answeredRequests(Activity activity) throws Exception {
-        final AtomicInteger answered = new AtomicInteger();
-        Field queue = RequestQueues.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(RequestQueues.forContext(activity))).addRequestFinishedListener(request -> answered.incrementAndGet());
-        return answered;
+    /** Counts the requests whose answers the app has handled, in every queue that Volley makes. */
+    @Implements(Volley.class)
+    public static class CountingVolley {
+        static final AtomicInteger answered = new AtomicInteger();
+
+        @Implementation
+        protected static RequestQueue newRequestQueue(Context context) {
+            RequestQueue queue = reflector(VolleyReflector.class).newRequestQueue(context);
+            queue.addRequestFinishedListener(request -> answered.incrementAndGet());
+            return queue;
+        }
+
+        @ForType(Volley.class)
+        interface VolleyReflector {
+            @Static
+            @Direct
+            RequestQueue newRequestQueue(Context context);
+        }
     }
 
     static String text(View row, int id) {
@@ -148,9 +168,10 @@ public class AppTest {
 
         server.apps = new JSONArray().put(new JSONObject().put("app_name", "No Package").put("cat_name", "Home"));
         final ArrayList<AppInfo> before = ExitActivity.homeApps = new ArrayList<>();
-        final AtomicInteger answered = answeredRequests(exit);
+        final int answered = CountingVolley.answered.get();
         tab(exit, R.id.tab_home);
-        waitFor(() -> answered.get() == 1);
+        waitFor(() -> CountingVolley.answered.get() == answered + 1);
+        assertEquals(answered + 1, CountingVolley.answered.get());
         assertSame(before, ExitActivity.homeApps);
         assertEquals(0, rows(exit).size());
     }
@@ -162,16 +183,17 @@ public class AppTest {
         waitFor(() -> rows(exit).size() == 3);
         assertEquals("Video Cutter", text(rows(exit).get(0), R.id.app_name));
         assertEquals("500K+", text(rows(exit).get(1), R.id.app_download));
+        waitFor(() -> ExitActivity.homeApps.size() == 7);
 
         server.apps = new JSONArray();
         ExitActivity.mediaApps = new ArrayList<>();
         // answers that arrive after their tabs were left show no toast
-        final AtomicInteger answered = answeredRequests(exit);
+        final int answered = CountingVolley.answered.get();
         for (int id : new int[]{R.id.tab_media, R.id.tab_new, R.id.tab_home}) {
             exit.findViewById(id).performClick();
             exit.getFragmentManager().executePendingTransactions();
         }
-        waitFor(() -> answered.get() == 2);
+        waitFor(() -> CountingVolley.answered.get() == answered + 2);
         assertEquals(0, ShadowToast.shownToastCount());
 
         tab(exit, R.id.tab_media);
