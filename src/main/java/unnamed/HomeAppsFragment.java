@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeAppsFragment extends BaseFragment {
+public class HomeAppsFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Asks the server for the apps of the home category; only reached when both the in-memory list

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MediaAppsFragment extends BaseFragment {
+public class MediaAppsFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Requests the media_edit category; runs only when both the static list and the Media_App

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewAppsFragment extends BaseFragment {
+public class NewAppsFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Requests the new_apps category; runs only when both the static list and the New_App table
