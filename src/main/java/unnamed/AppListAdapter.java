@@ -35,10 +35,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         }
     }
 
-    public AppListAdapter(ArrayList<AppInfo> _apps, Activity dmcontext) {
+    public AppListAdapter(ArrayList<AppInfo> _apps, Activity activity) {
         apps = _apps;
-        activity = dmcontext;
-        opener = new HomeAppsFragment().new HomeAppAdapter(_apps, dmcontext);
+        this.activity = activity;
+        opener = new HomeAppsFragment().new HomeAppAdapter(_apps, activity);
     }
 
     @Override

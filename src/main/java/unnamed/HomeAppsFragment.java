@@ -98,9 +98,9 @@ public class HomeAppsFragment extends Fragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_exit, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         if (ExitActivity.homeApps.size()> 0) {
             recyclerView.setAdapter(new HomeAppAdapter(ExitActivity.homeApps, getActivity()));
         }else {
@@ -347,8 +347,8 @@ public class HomeAppsFragment extends Fragment {
             return position;
         }
 
-        public HomeAppAdapter(ArrayList<AppInfo> _apps, Activity dmcontext) {
-            context = dmcontext;
+        public HomeAppAdapter(ArrayList<AppInfo> _apps, Activity activity) {
+            context = activity;
             apps = _apps;
         }
 
@@ -366,11 +366,11 @@ public class HomeAppsFragment extends Fragment {
          * Sends a click report for the chosen package along with this app's own package name.
          * Success and failure are only logged.
          */
-        private void reportClick(String package_name, final Context context1) {
+        private void reportClick(String package_name, final Context context) {
             JSONObject params = new JSONObject();
             try {
                 params.put("PackageName",package_name);
-                params.put("AppPackageName",context1.getPackageName());
+                params.put("AppPackageName",context.getPackageName());
                 params.put("Status","click");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -390,7 +390,7 @@ public class HomeAppsFragment extends Fragment {
             });
             request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            Volley.newRequestQueue(context1).add(request);
+            Volley.newRequestQueue(context).add(request);
         }
     }
 }

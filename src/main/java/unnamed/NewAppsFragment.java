@@ -89,9 +89,9 @@ public class NewAppsFragment extends Fragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_exit, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         if (ExitActivity.newApps.size()> 0) {
             recyclerView.setAdapter(new AppListAdapter(ExitActivity.newApps, getActivity()));
         }else {
