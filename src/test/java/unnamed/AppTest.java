@@ -194,6 +194,7 @@ public class AppTest {
             exit.getFragmentManager().executePendingTransactions();
         }
         waitFor(() -> CountingVolley.answered.get() == answered + 2);
+        assertEquals(answered + 2, CountingVolley.answered.get());
         assertEquals(0, ShadowToast.shownToastCount());
 
         tab(exit, R.id.tab_media);
